@@ -61,7 +61,7 @@ public class KeycloakRestServiceImpl implements KeycloakRestService {
 	@Override
 	public ResponseEntity<String> createUser(String accessToken) {
 
-		String requestURL = keyCloakConfig.getKeycloakAuthServerUrl() + keyCloakConfig.getAdminUsername() + "/realms"
+		String requestURL = keyCloakConfig.getKeycloakAuthServerUrl() + "admin" + "/realms"
 				+ "/" + keyCloakConfig.getRealm() + "/users";
 
 		JSONObject jsonObject = new JSONObject();
