@@ -44,18 +44,18 @@ public class FinesseServiceImpl extends KeycloakRestServiceImpl implements Fines
 						keyCloakConfig.getKeyCloakUserPassword());
 				isAuthenticated = true;
 
-			} catch (Exception ignore) {
+			} catch (Exception e) {
 
-				System.out.println("**Exception: " + ignore);
+				System.out.println("**Exception: " + e);
 			} finally {
 				// User not yet known to Keycloak: create it with an admin token, then log in again
 				try {
 					if (!isAuthenticated) {
-						ResponseEntity<String> keycloakAuthenticateUser = super.authenticateUser(
+						ResponseEntity<String> adminTokenResponse = super.authenticateUser(
 								keyCloakConfig.getAdminUsername(), keyCloakConfig.getAdminPassword());
 						Gson gson = new Gson();
 						// The token JSON is read into Properties only to pull out access_token.
-						Properties data = gson.fromJson(keycloakAuthenticateUser.getBody(), Properties.class);
+						Properties data = gson.fromJson(adminTokenResponse.getBody(), Properties.class);
 						ResponseEntity<String> addUser = super.createUser(data.getProperty("access_token"));
 						HttpStatus userAddStatus = addUser.getStatusCode();
 						// Only 201 Created triggers the second login. On any other status the
@@ -89,8 +89,7 @@ public class FinesseServiceImpl extends KeycloakRestServiceImpl implements Fines
 
 			RestTemplate restTemplate = new RestTemplate();
 			ResponseEntity<String> response = restTemplate.exchange(uri, HttpMethod.GET, entity, String.class);
-			HttpStatus statusCode = response.getStatusCode();
-			return statusCode;
+			return response.getStatusCode();
 		} catch (Exception e) {
 			System.out.println("** Exception: " + e.getMessage());
 		}
