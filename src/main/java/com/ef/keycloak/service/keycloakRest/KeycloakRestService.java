@@ -6,7 +6,7 @@ import org.springframework.http.ResponseEntity;
 
 public interface KeycloakRestService {
 	/**
-	 * Defined for role lookups. The shown implementation has an empty body.
+	 * Defined for role lookups. The implementation has an empty body.
 	 */
 	public void getUsersByRole(final List<String> roles);
 

@@ -34,7 +34,7 @@ public class KeycloakRestServiceImpl implements KeycloakRestService {
 		System.out.println("--------- Configurations--------------");
 		
 		// "realms" is appended with no leading slash, so the server URL must end with "/".
-		String requestURL = keyCloakConfig.getKeycloakAuthServerUrl() + "realms" + "/" + keyCloakConfig.getRealm()
+		String requestURL = keyCloakConfig.getKeycloakAuthServerUrl() + "realms/" + keyCloakConfig.getRealm()
 				+ "/protocol/openid-connect/token";
 
 		// A MultiValueMap body makes RestTemplate send the request as a form-encoded post.
@@ -53,16 +53,14 @@ public class KeycloakRestServiceImpl implements KeycloakRestService {
 		RestTemplate restTemplate = new RestTemplate();
 
 		// Non-2xx responses throw instead of returning, so callers see failures as exceptions.
-		ResponseEntity<String> response = restTemplate.exchange(requestURL, HttpMethod.POST, request, String.class);
-
-		return response;
+		return restTemplate.exchange(requestURL, HttpMethod.POST, request, String.class);
 	}
 
 	@Override
 	public ResponseEntity<String> createUser(String accessToken) {
 
-		String requestURL = keyCloakConfig.getKeycloakAuthServerUrl() + "admin" + "/realms"
-				+ "/" + keyCloakConfig.getRealm() + "/users";
+		String requestURL = keyCloakConfig.getKeycloakAuthServerUrl() + "admin/realms/" + keyCloakConfig.getRealm()
+				+ "/users";
 
 		JSONObject jsonObject = new JSONObject();
 		JSONObject credObject = new JSONObject();
@@ -89,9 +87,7 @@ public class KeycloakRestServiceImpl implements KeycloakRestService {
 		HttpEntity<String> entity = new HttpEntity<String>(JSONValue.toJSONString(jsonObject), headers);
 
 		RestTemplate restTemplate = new RestTemplate();
-		ResponseEntity<String> response = restTemplate.exchange(requestURL, HttpMethod.POST, entity, String.class);
-
-		return response;
+		return restTemplate.exchange(requestURL, HttpMethod.POST, entity, String.class);
 	}
 
 }
